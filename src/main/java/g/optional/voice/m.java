@@ -1,0 +1,12 @@
+package g.optional.voice;
+
+import com.bytedance.ttgame.module.voice.api.VoiceMessageConfig;
+
+/**
+ * What the voice message manager reads back from its service.
+ */
+public interface m {
+  VoiceMessageConfig getConfig();
+
+  boolean isActive();
+}
