@@ -28,9 +28,9 @@ public class o {
   private final File mStoreDir;
   private final VoiceMessageConfig.Listener mListener;
   private final VoiceApi mApi = Retrofit.create(VoiceApi.class);
+  private final MediaPlayer mPlayer = new MediaPlayer();
   private MediaRecorder mRecorder;
   private File mRecordFile;
-  private final MediaPlayer mPlayer = new MediaPlayer();
   /** The messages still to play; a stop replaces it. */
   private ArrayList<String> mPlayList = new ArrayList<>();
 
