@@ -77,6 +77,8 @@ public class VoiceModuleTest extends ModuleFixture {
     voice.play("voice1");
     assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE},
         shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    voice.release();
+    voice.play("voice1");
   }
 
   @Test

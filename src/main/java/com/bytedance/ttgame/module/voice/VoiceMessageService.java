@@ -32,7 +32,7 @@ public class VoiceMessageService implements IVoiceMessageService, m {
   private o mVoiceMessageManager;
   private VoiceMessageConfig mVoiceConfig;
   /**
-   * Set once in initWithConfig. After that, play also checks hasPermissions each time.
+   * Set in initWithConfig, reset in release. While set, play checks hasPermissions.
    */
   private boolean mIsNeedRequestPermission;
   private AtomicBoolean mInited = new AtomicBoolean(false);
@@ -138,6 +138,7 @@ public class VoiceMessageService implements IVoiceMessageService, m {
     if (mInited.compareAndSet(true, false)) {
       logMethod("release");
       mActivity = null;
+      mIsNeedRequestPermission = false;
       mVoiceMessageManager.e();
       mVoiceMessageManager = null;
       mVoiceConfig = null;
