@@ -52,7 +52,7 @@ public class RtcService implements IRtcService {
         if (activity == null || TextUtils.isEmpty(roomId) || TextUtils.isEmpty(uid) || TextUtils
                 .isEmpty(token) || audioCallback == null) {
             throw new IllegalArgumentException("activity = null || roomId = null || uid = null || token = null " +
-                    "" + "|| callback = null.");
+                    "|| callback = null.");
         }
         checkInited("joinRoom");
         if (mInited) {

@@ -90,8 +90,7 @@ public class VoiceMessageService implements IVoiceMessageService, m {
       logMethod("playList");
       mVoiceMessageManager.a();
       // Copied into an ArrayList, the type the manager call takes.
-      ArrayList<String> voiceIdArray = new ArrayList<>(voiceIds);
-      mVoiceMessageManager.a(voiceIdArray);
+      mVoiceMessageManager.a(new ArrayList<>(voiceIds));
     }
   }
 
