@@ -17,7 +17,7 @@ import com.bytedance.ttgame.module.rtc.api.AudioCallback;
 import com.bytedance.ttgame.module.rtc.api.IRtcService;
 import com.bytedance.ttgame.module.rtc.api.RtcConfig;
 
-import g.optional.voice.a;
+import g.optional.voice.Logger;
 import g.optional.voice.f;
 
 /**
@@ -39,7 +39,7 @@ public class RtcService implements IRtcService {
         if (rtcConfig == null || TextUtils.isEmpty(rtcConfig.getRtcAppId())) {
             throw new IllegalArgumentException("rtcConfig = null || rtcConfig.getRtcAppId() = null.");
         }
-        a.c(TAG, "init Rtc module.");
+        Logger.i(TAG, "init Rtc module.");
         // A second init replaces the config and creates a new manager.
         mRtcConfig = rtcConfig;
         mRtcManager = new f(this);
@@ -61,10 +61,10 @@ public class RtcService implements IRtcService {
             String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             boolean hasPermissions = PermissionUtil.hasPermissions(activity, permissions);
             if (hasPermissions) {
-                a.c(TAG, "RtcVoice: joinRoom, roomId:" + roomId + ", uid:" + uid);
+                Logger.i(TAG, "RtcVoice: joinRoom, roomId:" + roomId + ", uid:" + uid);
                 mRtcManager.a(activity, roomId, uid, token, audioCallback);
             } else {
-                a.a(TAG, "RtcVoice: perpare to request permission.");
+                Logger.v(TAG, "RtcVoice: perpare to request permission.");
                 // 通过ProxyPermissionActivity申请权限
                 Intent intent = new Intent(activity, ProxyPermissionActivity.class);
                 // The receiver keeps every join argument so the deferred join uses the same
@@ -80,7 +80,7 @@ public class RtcService implements IRtcService {
     public void leaveRoom() {
         checkInited("leaveRoom");
         if (mInited) {
-            a.c(TAG, "RtcVoice: leaveRoom.");
+            Logger.i(TAG, "RtcVoice: leaveRoom.");
             mRtcManager.d();
         }
     }
@@ -89,7 +89,7 @@ public class RtcService implements IRtcService {
     public void setClientRole(int role) {
         checkInited("setClientRole");
         if (mInited) {
-            a.c(TAG, "RtcVoice: setClientRole, role : %d", role);
+            Logger.i(TAG, "RtcVoice: setClientRole, role : %d", role);
             mRtcManager.a(role);
         }
     }
@@ -98,7 +98,7 @@ public class RtcService implements IRtcService {
     public void disableMicrophone(boolean disabled) {
         checkInited("disableMicrophone");
         if (mInited) {
-            a.c(TAG, "RtcVoice: disableMicrophone, disable : " + disabled);
+            Logger.i(TAG, "RtcVoice: disableMicrophone, disable : " + disabled);
             mRtcManager.a(disabled);
         }
     }
@@ -107,7 +107,7 @@ public class RtcService implements IRtcService {
     public void muteAllUsers(boolean muted) {
         checkInited("muteAllUsers");
         if (mInited) {
-            a.c(TAG, "RtcVoice: muteAllUsers , mute : " + muted);
+            Logger.i(TAG, "RtcVoice: muteAllUsers , mute : " + muted);
             mRtcManager.b(muted);
         }
     }
@@ -119,7 +119,7 @@ public class RtcService implements IRtcService {
         }
         checkInited("muteUserByUid");
         if (mInited) {
-            a.c(TAG, "RtcVoice: muteUserByUid, uid ；" + uid + ", mute : " + muted);
+            Logger.i(TAG, "RtcVoice: muteUserByUid, uid ；" + uid + ", mute : " + muted);
             mRtcManager.a(uid, muted);
         }
     }
@@ -128,7 +128,7 @@ public class RtcService implements IRtcService {
     public void adjustRemoteAudioVolume(@NonNull String uid, int volume) {
         checkInited("adjustRemoteAudioVolume");
         if (mInited) {
-            a.c(TAG, "RtcVoice: adjustRemoteAudioVolume, uid : " + uid + ",volume:" + volume);
+            Logger.i(TAG, "RtcVoice: adjustRemoteAudioVolume, uid : " + uid + ",volume:" + volume);
             mRtcManager.a(uid, volume);
         }
     }
@@ -139,7 +139,7 @@ public class RtcService implements IRtcService {
 
     private void checkInited(String caller) {
         if (!mInited) {
-            a.e(TAG, String.format("you must call init() before %s.", caller));
+            Logger.e(TAG, String.format("you must call init() before %s.", caller));
         }
     }
 

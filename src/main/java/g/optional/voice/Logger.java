@@ -2,15 +2,12 @@ package g.optional.voice;
 
 import android.util.Log;
 
-/**
- * The module's log helper.
- */
-public final class a {
-  public static void a(String tag, String msg) {
+public final class Logger {
+  public static void v(String tag, String msg) {
     Log.v(tag, msg);
   }
 
-  public static void c(String tag, String msg, Object... args) {
+  public static void i(String tag, String msg, Object... args) {
     Log.i(tag, args.length == 0 ? msg : String.format(msg, args));
   }
 
