@@ -18,7 +18,7 @@ import com.bytedance.ttgame.module.rtc.api.IRtcService;
 import com.bytedance.ttgame.module.rtc.api.RtcConfig;
 
 import g.optional.voice.Logger;
-import g.optional.voice.f;
+import g.optional.voice.RtcManager;
 
 /**
  * Every method except init checks the init flag. Before init they only log an error and return
@@ -31,7 +31,7 @@ public class RtcService implements IRtcService {
      */
     private volatile boolean mInited = false;
     private RtcConfig mRtcConfig;
-    private f mRtcManager;
+    private RtcManager mRtcManager;
 
     @Override
     public void init(RtcConfig rtcConfig) {
@@ -42,7 +42,7 @@ public class RtcService implements IRtcService {
         Logger.i(TAG, "init Rtc module.");
         // A second init replaces the config and creates a new manager.
         mRtcConfig = rtcConfig;
-        mRtcManager = new f(this);
+        mRtcManager = new RtcManager(this);
         mInited = true;
     }
 
@@ -62,7 +62,7 @@ public class RtcService implements IRtcService {
             boolean hasPermissions = PermissionUtil.hasPermissions(activity, permissions);
             if (hasPermissions) {
                 Logger.i(TAG, "RtcVoice: joinRoom, roomId:" + roomId + ", uid:" + uid);
-                mRtcManager.a(activity, roomId, uid, token, audioCallback);
+                mRtcManager.joinRoom(activity, roomId, uid, token, audioCallback);
             } else {
                 Logger.v(TAG, "RtcVoice: perpare to request permission.");
                 // 通过ProxyPermissionActivity申请权限
@@ -81,7 +81,7 @@ public class RtcService implements IRtcService {
         checkInited("leaveRoom");
         if (mInited) {
             Logger.i(TAG, "RtcVoice: leaveRoom.");
-            mRtcManager.d();
+            mRtcManager.leaveRoom();
         }
     }
 
@@ -90,7 +90,7 @@ public class RtcService implements IRtcService {
         checkInited("setClientRole");
         if (mInited) {
             Logger.i(TAG, "RtcVoice: setClientRole, role : %d", role);
-            mRtcManager.a(role);
+            mRtcManager.setClientRole(role);
         }
     }
 
@@ -99,7 +99,7 @@ public class RtcService implements IRtcService {
         checkInited("disableMicrophone");
         if (mInited) {
             Logger.i(TAG, "RtcVoice: disableMicrophone, disable : " + disabled);
-            mRtcManager.a(disabled);
+            mRtcManager.disableMicrophone(disabled);
         }
     }
 
@@ -108,7 +108,7 @@ public class RtcService implements IRtcService {
         checkInited("muteAllUsers");
         if (mInited) {
             Logger.i(TAG, "RtcVoice: muteAllUsers , mute : " + muted);
-            mRtcManager.b(muted);
+            mRtcManager.muteAllUsers(muted);
         }
     }
 
@@ -120,7 +120,7 @@ public class RtcService implements IRtcService {
         checkInited("muteUserByUid");
         if (mInited) {
             Logger.i(TAG, "RtcVoice: muteUserByUid, uid ；" + uid + ", mute : " + muted);
-            mRtcManager.a(uid, muted);
+            mRtcManager.muteUserByUid(uid, muted);
         }
     }
 
@@ -129,7 +129,7 @@ public class RtcService implements IRtcService {
         checkInited("adjustRemoteAudioVolume");
         if (mInited) {
             Logger.i(TAG, "RtcVoice: adjustRemoteAudioVolume, uid : " + uid + ",volume:" + volume);
-            mRtcManager.a(uid, volume);
+            mRtcManager.adjustRemoteAudioVolume(uid, volume);
         }
     }
 
@@ -179,7 +179,7 @@ public class RtcService implements IRtcService {
                     this.callback.onError(-1, "doesn't grant RECORD_AUDIO permission.");
                     return;
                 }
-                mRtcManager.a(this.activity, this.roomId, this.uid, this.token, this.callback);
+                mRtcManager.joinRoom(this.activity, this.roomId, this.uid, this.token, this.callback);
             }
         }
     }

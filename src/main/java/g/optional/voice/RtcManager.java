@@ -8,36 +8,36 @@ import com.bytedance.ttgame.module.rtc.api.AudioCallback;
 import stub.RtcEngine;
 
 /**
- * The room manager: carries RtcService's calls to the RTC engine.
+ * Carries RtcService's calls to the RTC engine.
  */
-public class f {
+public class RtcManager {
   private final RtcEngine mEngine;
 
-  public f(RtcService service) {
+  public RtcManager(RtcService service) {
     mEngine = new RtcEngine(service.getRtcConfig().getRtcAppId());
   }
 
-  public void a(Activity activity, String roomId, String uid, String token, AudioCallback callback) {
+  public void joinRoom(Activity activity, String roomId, String uid, String token, AudioCallback callback) {
     mEngine.joinRoom(roomId, uid, token, callback::onJoinRoomSuccess);
   }
 
-  public void d() {
+  public void leaveRoom() {
     mEngine.leaveRoom();
   }
 
-  public void a(int role) {
+  public void setClientRole(int role) {
     mEngine.clientRole = role;
   }
 
-  public void a(boolean disable) {
+  public void disableMicrophone(boolean disable) {
     mEngine.microphoneMuted = disable;
   }
 
-  public void b(boolean mute) {
+  public void muteAllUsers(boolean mute) {
     mEngine.remoteAudioMuted = mute;
   }
 
-  public void a(String uid, boolean mute) {
+  public void muteUserByUid(String uid, boolean mute) {
     if (mute) {
       mEngine.mutedUsers.add(uid);
     } else {
@@ -45,7 +45,7 @@ public class f {
     }
   }
 
-  public void a(String uid, int volume) {
+  public void adjustRemoteAudioVolume(String uid, int volume) {
     mEngine.remoteVolumes.put(uid, volume);
   }
 }
