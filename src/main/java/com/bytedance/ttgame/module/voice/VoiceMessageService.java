@@ -11,8 +11,8 @@ import com.bytedance.ttgame.framework.module.util.PermissionUtil;
 import com.bytedance.ttgame.module.voice.api.IVoiceMessageService;
 import com.bytedance.ttgame.module.voice.api.VoiceMessageConfig;
 
-import g.optional.voice.m;
-import g.optional.voice.o;
+import g.optional.voice.VoiceMessageHost;
+import g.optional.voice.VoiceMessageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import timber.log.Timber;
 
-public class VoiceMessageService implements IVoiceMessageService, m {
+public class VoiceMessageService implements IVoiceMessageService, VoiceMessageHost {
 
   /**
    * Storage permission is requested without waiting for the answer. play returns at once and must
@@ -29,7 +29,7 @@ public class VoiceMessageService implements IVoiceMessageService, m {
   private static final int VOICE_REQUEST_PERMISSIONS_CODE = 9999;
 
   private Activity mActivity;
-  private o mVoiceMessageManager;
+  private VoiceMessageManager mVoiceMessageManager;
   private VoiceMessageConfig mVoiceConfig;
   /**
    * Set in initWithConfig, reset in release. While set, play checks hasPermissions.
@@ -49,7 +49,7 @@ public class VoiceMessageService implements IVoiceMessageService, m {
       mActivity = activity;
       // Must be set before isNeedRequestPermission, which reads the store path from it.
       mVoiceConfig = voiceConfig;
-      mVoiceMessageManager = new o(activity, this);
+      mVoiceMessageManager = new VoiceMessageManager(activity, this);
       mIsNeedRequestPermission = isNeedRequestPermission(activity);
     }
   }
@@ -69,8 +69,8 @@ public class VoiceMessageService implements IVoiceMessageService, m {
     if (mInited.get()) {
       logMethod("play");
       // Runs the same call stop() makes before each new playback.
-      mVoiceMessageManager.a();
-      mVoiceMessageManager.a(voiceId);
+      mVoiceMessageManager.stop();
+      mVoiceMessageManager.play(voiceId);
     }
   }
 
@@ -88,9 +88,9 @@ public class VoiceMessageService implements IVoiceMessageService, m {
     }
     if (mInited.get()) {
       logMethod("playList");
-      mVoiceMessageManager.a();
+      mVoiceMessageManager.stop();
       // Copied into an ArrayList, the type the manager call takes.
-      mVoiceMessageManager.a(new ArrayList<>(voiceIds));
+      mVoiceMessageManager.play(new ArrayList<>(voiceIds));
     }
   }
 
@@ -99,7 +99,7 @@ public class VoiceMessageService implements IVoiceMessageService, m {
     checkInited("stop");
     if (mInited.get()) {
       logMethod("stop");
-      mVoiceMessageManager.a();
+      mVoiceMessageManager.stop();
     }
   }
 
@@ -108,7 +108,7 @@ public class VoiceMessageService implements IVoiceMessageService, m {
     checkInited("beginRecord");
     if (mInited.get()) {
       logMethod("beginRecord");
-      mVoiceMessageManager.b();
+      mVoiceMessageManager.beginRecord();
     }
   }
 
@@ -117,7 +117,7 @@ public class VoiceMessageService implements IVoiceMessageService, m {
     checkInited("endRecordAndUpload");
     if (mInited.get()) {
       logMethod("endRecordAndUpload");
-      mVoiceMessageManager.c();
+      mVoiceMessageManager.endRecordAndUpload();
     }
   }
 
@@ -126,7 +126,7 @@ public class VoiceMessageService implements IVoiceMessageService, m {
     checkInited("cancelRecord");
     if (mInited.get()) {
       logMethod("cancelRecord");
-      mVoiceMessageManager.d();
+      mVoiceMessageManager.cancelRecord();
     }
   }
 
@@ -138,7 +138,7 @@ public class VoiceMessageService implements IVoiceMessageService, m {
       logMethod("release");
       mActivity = null;
       mIsNeedRequestPermission = false;
-      mVoiceMessageManager.e();
+      mVoiceMessageManager.release();
       mVoiceMessageManager = null;
       mVoiceConfig = null;
     }

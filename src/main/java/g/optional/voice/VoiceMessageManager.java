@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * The voice message manager. Results reach the listener on the main thread while the service is active.
+ * Results reach the listener on the main thread while the service is active.
  */
-public class o {
+public class VoiceMessageManager {
   private final Activity mActivity;
-  private final m mService;
+  private final VoiceMessageHost mService;
   private final File mStoreDir;
   private final VoiceMessageConfig.Listener mListener;
   private final VoiceApi mApi = Retrofit.create(VoiceApi.class);
@@ -34,7 +34,7 @@ public class o {
   /** The messages still to play; a stop replaces it. */
   private ArrayList<String> mPlayList = new ArrayList<>();
 
-  public o(Activity activity, m service) {
+  public VoiceMessageManager(Activity activity, VoiceMessageHost service) {
     mActivity = activity;
     mService = service;
     mStoreDir = new File(service.getConfig().getVoiceStorePath());
@@ -42,22 +42,21 @@ public class o {
     mListener = service.getConfig().getListener();
   }
 
-  /** Stops playback. */
-  public void a() {
+  public void stop() {
     mPlayList = new ArrayList<>();
     mPlayer.reset();
   }
 
-  public void a(String voiceId) {
-    a(new ArrayList<>(Collections.singletonList(voiceId)));
+  public void play(String voiceId) {
+    play(new ArrayList<>(Collections.singletonList(voiceId)));
   }
 
-  public void a(ArrayList<String> voiceIds) {
+  public void play(ArrayList<String> voiceIds) {
     mPlayList = voiceIds;
     playNext(voiceIds);
   }
 
-  public void b() {
+  public void beginRecord() {
     mRecordFile = new File(mStoreDir, System.currentTimeMillis() + ".aac");
     mRecorder = new MediaRecorder();
     mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -72,7 +71,7 @@ public class o {
     }
   }
 
-  public void c() {
+  public void endRecordAndUpload() {
     File file = stopRecord();
     if (file == null) {
       return;
@@ -94,16 +93,16 @@ public class o {
     }).start();
   }
 
-  public void d() {
+  public void cancelRecord() {
     File file = stopRecord();
     if (file != null) {
       file.delete();
     }
   }
 
-  public void e() {
-    a();
-    d();
+  public void release() {
+    stop();
+    cancelRecord();
     mPlayer.release();
   }
 

@@ -5,7 +5,7 @@ import com.bytedance.ttgame.module.voice.api.VoiceMessageConfig;
 /**
  * What the voice message manager reads back from its service.
  */
-public interface m {
+public interface VoiceMessageHost {
   VoiceMessageConfig getConfig();
 
   boolean isActive();
