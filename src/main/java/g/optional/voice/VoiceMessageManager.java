@@ -78,14 +78,14 @@ public class VoiceMessageManager {
     }
     new Thread(() -> {
       try {
-        q params = mApi.fetchVoiceUploadParams().execute();
+        VoiceUploadParams params = mApi.fetchVoiceUploadParams().execute();
         HttpURLConnection connection = (HttpURLConnection) new URL(params.uploadUrl).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
           Files.copy(file.toPath(), out);
         }
         connection.getInputStream().close();
-        r info = mApi.uploadVoiceInfo(Collections.singletonMap("token", params.token)).execute();
+        VoiceInfo info = mApi.uploadVoiceInfo(Collections.singletonMap("token", params.token)).execute();
         runOnMain(() -> mListener.onUploadSuccess(info.voiceId));
       } catch (IOException e) {
         onError("upload", e);

@@ -13,9 +13,9 @@ import com.bytedance.retrofit2.http.Url;
 import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.ttgame.framework.module.network.ApiResponse;
 
-import g.optional.voice.p;
-import g.optional.voice.q;
-import g.optional.voice.r;
+import g.optional.voice.VoiceInfo;
+import g.optional.voice.VoiceUploadParams;
+import g.optional.voice.VoiceUrl;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public interface VoiceApi {
      * 获取上传token url
      */
     @GET("/gsdk/media/voice_msg_token")
-    Call<q> fetchVoiceUploadParams();
+    Call<VoiceUploadParams> fetchVoiceUploadParams();
 
     /**
      * 获取语音Url
@@ -33,7 +33,7 @@ public interface VoiceApi {
      * @param voiceId 语音消息 ID
      */
     @GET("gsdk/media/voice_msg_url")
-    LiveData<ApiResponse<p>> fetchVoiceUrl(@Query("voice_id") String voiceId);
+    LiveData<ApiResponse<VoiceUrl>> fetchVoiceUrl(@Query("voice_id") String voiceId);
 
     /**
      * 上传语音信息
@@ -42,7 +42,7 @@ public interface VoiceApi {
      */
     @FormUrlEncoded
     @POST("/gsdk/media/voice_msg_info")
-    Call<r> uploadVoiceInfo(@FieldMap Map<String, String> params);
+    Call<VoiceInfo> uploadVoiceInfo(@FieldMap Map<String, String> params);
 
     /**
      * 获取语音文件

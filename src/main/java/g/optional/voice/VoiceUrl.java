@@ -3,6 +3,6 @@ package g.optional.voice;
 /**
  * Body of fetchVoiceUrl.
  */
-public class p {
+public class VoiceUrl {
   public String url;
 }

@@ -3,6 +3,6 @@ package g.optional.voice;
 /**
  * Body of uploadVoiceInfo.
  */
-public class r {
+public class VoiceInfo {
   public String voiceId;
 }

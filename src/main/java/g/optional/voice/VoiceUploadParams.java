@@ -3,7 +3,7 @@ package g.optional.voice;
 /**
  * Body of fetchVoiceUploadParams.
  */
-public class q {
+public class VoiceUploadParams {
   public String token;
   public String uploadUrl;
 }
