@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import stub.RtcEngine;
 
-/** The start: goes once through the jobs as a game would, printing what comes back. */
+/** Goes once through both services as a game would, printing what comes back. */
 public class VoiceExample extends ModuleFixture {
   @Test
   public void run() throws Exception {
